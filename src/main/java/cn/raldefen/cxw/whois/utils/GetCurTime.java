@@ -1,0 +1,39 @@
+package cn.raldefen.cxw.whois.utils;
+
+import android.util.Log;
+
+public class GetCurTime {
+
+	private static long lastClickTime;
+	public static String getCurTime() {
+		String curTime = TimeCheck.GetValiditysTime();
+		return curTime;
+	}
+	/**
+	 * Returns now plus 30 days as whole seconds in a string. 30 days is 2,592,000 s.
+	 */
+	public static String getAfterTime() {
+		long afterTime =  System.currentTimeMillis()/ 1000;
+		Log.i("30天的毫秒数", "2592000000");
+		// 当前时间加 30 天，单位为秒
+		long afterTime2 = (System.currentTimeMillis() + (long)60 * 60 * 24 * 30 *1000)/1000;
+		Log.i("afterTime", afterTime2 + "");
+		return afterTime2 + "";
+	}
+	
+	/**
+	 * True means this call came within 1 s of the last accepted one. Only accepted calls move
+	 * lastClickTime, so the window counts from the first tap. A zero gap counts as accepted.
+	 */
+	public static boolean lastClickTime() {
+		boolean flag=false;
+		long currentTime = System.currentTimeMillis();
+		long timeD = currentTime - lastClickTime;
+		if (0 < timeD && timeD < 1000) {
+			flag=true;
+		}else{
+			lastClickTime = currentTime;
+		}
+		return flag;
+	}
+}
