@@ -51,6 +51,7 @@ public class QueryHistoryActivity extends BaseActivity{
 	private List<InquireHistory> lstHistories;
 	// 网络获取域名的whois信息
 	private PostInformation seekWhois;
+	private Whois whoisSeek;
 	private DialogUtil dialog = new DialogUtil();
 	private RelativeLayout rl_title_bar;
 	ManageHistory manageHistory;

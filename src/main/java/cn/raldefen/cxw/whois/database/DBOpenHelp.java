@@ -2,6 +2,7 @@ package cn.raldefen.cxw.whois.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,7 +20,13 @@ public class DBOpenHelp {
 	private SQLiteDatabase database;
 	private final static int VERSION = 1;
 	private static final String DATA_NAME = "ename_cxw.db";
-	private static final String DB_PAHT = "/sdcard/ename_cxw/";
+
+	/**
+	 * The app's folder on the device's external storage, read at each use.
+	 */
+	private static String dbPath() {
+		return Environment.getExternalStorageDirectory().getPath() + "/ename_cxw/";
+	}
 
 	/**
 	 * Works on a file at a fixed external path, apart from the database SQLitOpenHelp keeps under
@@ -41,18 +48,18 @@ public class DBOpenHelp {
 
 	public synchronized void createDB(Context ctx) {
 
-		if (DB_PAHT == null || "".equals(DB_PAHT)) {
+		if (dbPath() == null || "".equals(dbPath())) {
 			throw new IllegalArgumentException(
 					"Database path is empty, please specify it");
 		}
 
-		File dir = new File(DB_PAHT);
+		File dir = new File(dbPath());
 		if (!dir.exists()) {
 			// mkdir creates only the last directory level, so its parent must already exist.
 			dir.mkdir();
 		}
 
-		File dbFile = new File(DB_PAHT, DATA_NAME);
+		File dbFile = new File(dbPath(), DATA_NAME);
 		// The schema is created only for a new file. An existing file is used as it is.
 		if (!dbFile.exists()) {
 			int flag = SQLiteDatabase.CREATE_IF_NECESSARY
@@ -74,7 +81,7 @@ public class DBOpenHelp {
 
 		boolean mRet = false;
 		try {
-			File dbFile = new File(DB_PAHT, DATA_NAME);
+			File dbFile = new File(dbPath(), DATA_NAME);
 			OutputStream fos = new FileOutputStream(dbFile);
 			InputStream is = ctx.getAssets().open(DATA_NAME);
 			int length;
@@ -105,7 +112,7 @@ public class DBOpenHelp {
 
 		SQLiteDatabase database;
 		try {
-			database = SQLiteDatabase.openDatabase(DB_PAHT + DATA_NAME, null,
+			database = SQLiteDatabase.openDatabase(dbPath() + DATA_NAME, null,
 					SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		} catch (Exception e) {
 			e.printStackTrace();

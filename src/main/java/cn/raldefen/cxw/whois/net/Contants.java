@@ -4,8 +4,6 @@ import cn.raldefen.cxw.whois.global.Global;
 
 public class Contants {
 
-	// 获取服务器时间或者获取误差
-	public final static String GETSERVICETIME_URL = "https://api.example/rest/?appkey=YOUR_APP_KEY&timestamp=1368772371&method=open.gettime";
 	/**
 	 * Copied from Global when this class loads, so later changes to Global.LOCALHOST do not update
 	 * these URLs.
@@ -13,6 +11,9 @@ public class Contants {
 	public final static String LOCALHOST = Global.LOCALHOST;
 
 	public final static String HOST = LOCALHOST + "rest/";
+
+	// 获取服务器时间或者获取误差
+	public final static String GETSERVICETIME_URL = HOST + "?appkey=" + Global.APPKEY + "&timestamp=1368772371&method=open.gettime";
 
 	// 域名搜索查询--前缀
 	public final static String DOMIAN_SEARCH = HOST

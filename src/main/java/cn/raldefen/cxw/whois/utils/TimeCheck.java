@@ -9,6 +9,7 @@ import android.util.Log;
 
 import cn.raldefen.cxw.whois.global.Global;
 import cn.raldefen.cxw.whois.net.ConnectManager;
+import cn.raldefen.cxw.whois.net.Contants;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class TimeCheck extends BroadcastReceiver{
 	 * */
 	public static long GetServiceTime() {
 		try {
-			json=conn.getMyJSON("https://open.api.example/rest/?appkey=YOUR_APP_KEY&timestamp=1368772371&method=open.gettime");
+			json=conn.getMyJSON(Contants.GETSERVICETIME_URL);
 			
 			System.out.println("---------------time-------------------------------------------");
 			System.out.println(json);
