@@ -111,6 +111,7 @@ public class MoreTest {
 
 	@Test
 	public void newVersionDownloadsAndInstalls() throws Exception {
+		String current = Host.server.latestVersion;
 		Host.server.latestVersion = "2.0";
 		try {
 			checkForUpdate();
@@ -127,12 +128,13 @@ public class MoreTest {
 				assertTrue(zip.getEntry("version.txt") != null);
 			}
 		} finally {
-			Host.server.latestVersion = "1.0";
+			Host.server.latestVersion = current;
 		}
 	}
 
 	@Test
 	public void firstStartOffersNewVersionAndCancelIsKept() throws Exception {
+		String current = Host.server.latestVersion;
 		Host.server.latestVersion = "2.0";
 		Global.FIRST = 1;
 		try {
@@ -141,7 +143,7 @@ public class MoreTest {
 			Host.press(R.id.btn_dialog_cancel);
 			assertEquals("false", PreferenceManager.getDefaultSharedPreferences(main).getString("autoUpdate", null));
 		} finally {
-			Host.server.latestVersion = "1.0";
+			Host.server.latestVersion = current;
 		}
 	}
 }
