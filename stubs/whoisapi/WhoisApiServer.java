@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,7 +55,7 @@ public class WhoisApiServer {
 			} else if (row[0].equals("reserved")) {
 				reserved.add(row[1]);
 			} else if (row[0].equals("domain")) {
-				records.put(row[1], java.util.Arrays.copyOfRange(row, 1, row.length));
+				records.put(row[1], Arrays.copyOfRange(row, 1, row.length));
 			}
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
