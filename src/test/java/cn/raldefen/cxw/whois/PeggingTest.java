@@ -21,6 +21,7 @@ import cn.raldefen.cxw.whois.activity.MainPageActivity;
 import cn.raldefen.cxw.whois.activity.PeggingResultActivity;
 import cn.raldefen.cxw.whois.activity.QueryResultActivity;
 import cn.raldefen.cxw.whois.activity.WhoisSeekActivity;
+import cn.raldefen.cxw.whois.global.Global;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,8 @@ public class PeggingTest {
 	public void tappingADomainLooksItUp() throws Exception {
 		PeggingResultActivity result = reverse("李华");
 		ListView list = list(result);
+		// A whois answer without data closes the progress dialog and leaves the list as it is.
+		result.onJSONSuc("", "{\"flag\":\"true\"}");
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
 		ListView rows = Host.openRecord(result);
 		assertEquals("lihuamall.cn 的最新Whois信息", Host.rowText(rows, 0, R.id.tv_hl_domain));
@@ -109,13 +112,16 @@ public class PeggingTest {
 		QueryResultActivity record = Host.open(QueryResultActivity.class, Host.started(main));
 		ListView rows = (ListView) record.findViewById(R.id.lv_query_result);
 		TextView email = (TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_result_data);
-		assertTrue(email.getText().toString().endsWith("admin@sunrise.cc [whois反查]"));
+		assertTrue(email.getText().toString().endsWith("admin+whois@sunrise.cc [whois反查]"));
 		Spanned text = (Spanned) email.getText();
 		ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
 		assertEquals("[whois反查]", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString().trim());
+		// A page answer without data, after a count, must not keep the next tap from sending its request.
+		Global.FLAGPEG = 1;
+		record.onJSONSuc("", "{\"flag\":\"true\"}");
 		spans[0].onClick(email);
 		PeggingResultActivity result = Host.open(PeggingResultActivity.class, Host.started(record));
-		assertEquals("关键词admin@sunrise.cc 反查域名结果数量(1)", Host.rowText(list(result), 0, R.id.tv_hl_domain));
+		assertEquals("关键词admin+whois@sunrise.cc 反查域名结果数量(1)", Host.rowText(list(result), 0, R.id.tv_hl_domain));
 	}
 
 	@Test

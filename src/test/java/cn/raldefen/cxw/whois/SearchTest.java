@@ -20,6 +20,8 @@ import cn.raldefen.cxw.whois.database.ManageHistory;
 import cn.raldefen.cxw.whois.utils.GetCurTime;
 import cn.raldefen.cxw.whois.utils.TimeCheck;
 
+import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +72,9 @@ public class SearchTest {
 			assertEquals(c[0], c[1], Host.dialogMessage());
 			Host.press(R.id.btn_dialog_ok);
 		}
+		// An answer without data tells so instead of failing.
+		seek.onJSONSuc("", "{\"flag\":\"true\"}");
+		assertEquals("数据为空！", ShadowToast.getTextOfLatestToast());
 		// Each answered domain is saved, newest first; the refused one is not.
 		List<String> saved = new ArrayList<String>();
 		ManageHistory.getAllHistory().forEach(h -> saved.add(h.getDomain()));
@@ -162,5 +167,25 @@ public class SearchTest {
 			TimeCheck.startTimeAndJetLag.put("startTime", now - 301);
 			GetCurTime.getCurTime();
 		}
+	}
+
+	@Test
+	public void failedTimeSyncIsNotKept() throws Exception {
+		int port = URI.create(Host.server.address()).getPort();
+		// As at a start before any sync has succeeded.
+		TimeCheck.startTimeAndJetLag.clear();
+		TimeCheck.jetLag = 0;
+		Field serviceTime = TimeCheck.class.getDeclaredField("serviceTime");
+		serviceTime.setAccessible(true);
+		serviceTime.setLong(null, 0);
+		Host.server.stop();
+		try {
+			GetCurTime.getCurTime();
+		} finally {
+			Host.startServer(port);
+		}
+		// The next request syncs again, so the server takes its timestamp.
+		Host.search(seek, "beijing.cn");
+		assertEquals("此域名被保留!", Host.dialogMessage());
 	}
 }

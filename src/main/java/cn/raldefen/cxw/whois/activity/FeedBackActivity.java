@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		view = new View(getApplicationContext());
+		view = content;
 
 		model = android.os.Build.MODEL;
 		sys = android.os.Build.VERSION.RELEASE;
@@ -85,8 +85,8 @@ public class FeedBackActivity extends BaseActivity {
 			// Device model, OS release and app version are appended to the user's text. con is
 			// therefore never empty, so the empty check below tests the raw field.
 			String con=content.getText().toString()+"(Android设备："+model+",系统"+sys+",客户端版本"+version+")";
-			String mail=email.getText().toString();
-			// The text is URL-encoded before it is put into the request format string.
+			String mail=URLEncoder.encode(email.getText().toString());
+			// Both texts are URL-encoded before they are put into the request format string.
 			con=URLEncoder.encode(con);
 			if(StringUtils.isNullOrEmpty(content.getText().toString())){
 				toastShort("请输入反馈内容");

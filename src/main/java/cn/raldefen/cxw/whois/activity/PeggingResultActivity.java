@@ -218,8 +218,8 @@ public class PeggingResultActivity extends BaseActivity{
 				}
 			}
 		}
-		// Running counter; the footer is hidden here only when it equals SUM exactly.
-		sumHistory=sumHistory+pegList.size();
+		// Rows shown so far (the adapter appends to pegList); the footer is hidden when they reach SUM.
+		sumHistory=pegList.size();
 		if(sumHistory==Integer.parseInt(sum)){
 			loadMoreButton.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), "没有更多的数据了", Toast.LENGTH_LONG).show();
@@ -242,10 +242,10 @@ public class PeggingResultActivity extends BaseActivity{
 		if(seekWhois!=null){
 			// flag, Code and RegStatus are compared as strings, and only Code "0" or "1" is
 			// handled. RegStatus "2" leads to the whois details, "1" shows a can-register notice
-			// and "3" a reserved notice.
+			// and "3" a reserved notice. An answer without data goes to the empty-data branch.
 			if (seekWhois.flag.equals("true")) {
-				if (seekWhois.data[0].Code.equals("0") || seekWhois.data[0].Code.equals("1")) {
-					if (seekWhois.data[0].RegStatus.equals("2")) {
+				if (seekWhois.data == null || seekWhois.data[0].Code.equals("0") || seekWhois.data[0].Code.equals("1")) {
+					if (seekWhois.data == null || seekWhois.data[0].RegStatus.equals("2")) {
 						if(seekWhois.data==null||Global.FLAG!=0){
 							if(Global.FLAG==0){
 								toastShort("数据为空");

@@ -35,6 +35,7 @@ import cn.raldefen.cxw.whois.utils.ExitApplication;
 import cn.raldefen.cxw.whois.utils.GetCurTime;
 import cn.raldefen.cxw.whois.utils.JSONUtils;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -156,9 +157,9 @@ public class QueryResultActivity extends BaseActivity {
 							// FLAGPEG becomes 1 only after the request is sent, so the next
 							// response is read as the page.
 							Global.peggingData = null;
-							// Spaces in the keyword become %20 so they can sit in the request URL.
+							// The keyword is URL-encoded, its spaces as %20, so it can sit in the request URL.
 							conn.getJSON(String.format(Contants.CONTRARYQUERY, GetCurTime.getCurTime(),
-									StringUtils.strReplace(" ", "%20", keyWord), "", Global.PAGESIZE, "1"));
+									StringUtils.strReplace("+", "%20", URLEncoder.encode(keyWord)), "", Global.PAGESIZE, "1"));
 							Log.i("*********json*********",
 									String.format(Contants.CONTRARYQUERY, GetCurTime.getCurTime(),
 											StringUtils.strReplace(" ", "%20", keyWord), "", Global.PAGESIZE, "1"));
@@ -196,6 +197,7 @@ public class QueryResultActivity extends BaseActivity {
 						if (Global.FLAG == 0) {
 							Global.ISJUMP = 0;
 						}
+						Global.FLAGPEG = 0;
 						dialog.dismissProgressDialog();
 					}
 				}
@@ -356,7 +358,7 @@ public class QueryResultActivity extends BaseActivity {
 					if (Global.FLAGPEG == 0) {
 						try {
 							conn.getJSON(String.format(Contants.CONTRARYQUERY, GetCurTime.getCurTime(),
-									StringUtils.strReplace(" ", "%20", keyWord), "", "", "2"));
+									StringUtils.strReplace("+", "%20", URLEncoder.encode(keyWord)), "", "", "2"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -468,7 +468,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 							if(exString.indexOf(".")>=0){
 								// A trailing dot, e.g. "abc.", is rejected locally without a
 								// request. Both dialog branches show the same message.
-								if(exString.length() > 1 && exString.indexOf(".") == exString.length()-1){
+								if(exString.length() > 1 && exString.lastIndexOf(".") == exString.length()-1){
 									mSearchEdit.dismissDropDown();
 									if(exString.contains(".") && !StringUtils.isNullOrEmpty(exString))
 										Dialog_cxw.showDialog(this, "提示信息", "域名格式错误!", btnOk);
@@ -524,7 +524,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 					// onJSONSuc handles mode-1 responses only while this is 2.
 					isJumpShop=2;
 						if(isCheck==1){
-							conn.getJSON(String.format(Contants.INDEXTWHOIS_GET,null,GetCurTime.getCurTime(),exString));
+							conn.getJSON(String.format(Contants.INDEXTWHOIS_GET,null,GetCurTime.getCurTime(),URLEncoder.encode(exString)));
 							Log.i("URL",String.format(Contants.INDEXTWHOIS_GET,null,GetCurTime.getCurTime(), exString));
 						}else if(isCheck==2){
 							Global.ISJUMP=0;
@@ -552,7 +552,10 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 						// Only data[0] is read. Code "0" or "1" goes on to RegStatus: 1 shows the
 						// "can register" dialog, 2 opens the result screen, 3 shows the "reserved"
 						// dialog. Any other code shows the server's Message.
-						if(seekWhois.data[0].Code.equals("0")||seekWhois.data[0].Code.equals("1")){
+						if(seekWhois.data==null){
+							toastShort("数据为空！");
+							dialog.dismissProgressDialog();
+						}else if(seekWhois.data[0].Code.equals("0")||seekWhois.data[0].Code.equals("1")){
 							if(seekWhois.data[0].RegStatus.equals("1")){
 								hideInputMethod();
 		                        // UI work is posted through handler, which was created on the main
@@ -705,6 +708,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 						dialog.dismissProgressDialog();
 					}else if(Global.FLAG==0){
 						Global.ISJUMP=0;
+						Global.FLAGPEG=0;
 						dialog.dismissProgressDialog();
 					}
 				}

@@ -57,7 +57,7 @@ public class DBManage {
 			// domain is the primary key, so a second insert of the same domain cannot succeed.
 			// Callers check checkDomain first and use updateHistory for known domains.
 			Long rowId = database.insert("inquirehistory", "domain", values);
-			if (rowId == 0) {
+			if (rowId == -1) {
 				return false;
 			}
 			Log.i("DB", "数据保存成功！");

@@ -155,7 +155,7 @@ public class ConnectManager {
 		}
 
 		try {
-			post.setEntity(new UrlEncodedFormEntity(ls));
+			post.setEntity(new UrlEncodedFormEntity(ls, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// Reported directly on the calling thread, not through handler, and the request below
 			// is still sent.
@@ -200,7 +200,7 @@ public class ConnectManager {
 		}
 
 		try {
-			post.setEntity(new UrlEncodedFormEntity(ls));
+			post.setEntity(new UrlEncodedFormEntity(ls, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			jsonListener.onJSONFail(url, e);
 			e.printStackTrace();

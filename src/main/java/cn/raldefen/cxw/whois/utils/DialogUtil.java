@@ -14,7 +14,8 @@ import cn.raldefen.cxw.whois.global.Global;
 /**
  * Every public show/dismiss call only stores its arguments in fields and posts a message. The
  * dialog work then runs on the Handler's thread, and the fields are read when the message is
- * handled, not when it is sent.
+ * handled, not when it is sent; the alert's and the progress dialog's texts travel in their
+ * messages.
  */
 @SuppressWarnings("deprecation")
 public class DialogUtil {
@@ -78,10 +79,10 @@ public class DialogUtil {
 					dismissAlertDialog_();
                     break;
                 case SHOW_ALERT_DIALOG:
-                	showAlertDialog_(mMsg, mPositiveString, mPositiveListener, mNegativeListener);
+                	showAlertDialog_((String) msg.obj, mPositiveString, mPositiveListener, mNegativeListener);
                     break;
                 case SHOW_PROGRESS_DIALOG:  
-                	showProgressDialog_(mMsg, mCancelable);
+                	showProgressDialog_((String) msg.obj, mCancelable);
                     break;  
                 case DISMISS_PROGRESS_DIALOG:  
                 	dismissProgressDialog_();
@@ -130,7 +131,7 @@ public class DialogUtil {
 		mPositiveListener = positiveListener;
 		mNegativeListener = negativeListener;
 		mPositiveString = positiveString;
-		mDialogHandler.sendEmptyMessage(SHOW_ALERT_DIALOG);
+		mDialogHandler.obtainMessage(SHOW_ALERT_DIALOG, msg).sendToTarget();
 	}
 
 	private void showAlertDialog_(String msg, String positiveString, DialogInterface.OnClickListener positiveListener,
@@ -170,7 +171,7 @@ public class DialogUtil {
 		mContext = context;
 		mMsg = message;
 		mCancelable = cancelable;
-		mDialogHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+		mDialogHandler.obtainMessage(SHOW_PROGRESS_DIALOG, message).sendToTarget();
 	}
 
 	private void showProgressDialog_(String message, boolean cancelable) {

@@ -55,18 +55,19 @@ public class TimeCheck extends BroadcastReceiver{
 			
 			Log.i("TIME", String.valueOf(serviceTime));
 			
-			// Parsing runs before this, so if it throws, getTime keeps its previous value.
+			// Parsing runs before this, so if it throws, the catch below sets getTime to 0.
 			if(json==null){
 				Global.getTime = 0;
 			}else{
 				Global.getTime = 1;
 			}
 		} catch (Exception e) {
-
+			// No answer: the server time is estimated from the last lag (none before the first
+			// success), and getTime 0 has the next call sync again.
+			Global.getTime = 0;
+			serviceTime = GetLocalTime() + jetLag;
 			e.printStackTrace();
 		}
-		// On any exception this returns the last stored value, which is 0 before the first
-		// success.
 		return serviceTime;
 	}
 
@@ -105,7 +106,8 @@ public class TimeCheck extends BroadcastReceiver{
 	 * */
 	public static void InitTimeDate() {
 		GetJetLag();
-		startTimeAndJetLag.put("startTime", localTime);
+		// A failed sync keeps no start time, so the next call syncs again.
+		startTimeAndJetLag.put("startTime", Global.getTime == 1 ? localTime : null);
 		startTimeAndJetLag.put("JetLag", jetLag);
 	}
 	

@@ -213,6 +213,7 @@ public class VersionUpdating {
 			msg.what = DOWN_ERROR;
 			handelUpdate.sendMessage(msg);
 			e.printStackTrace();
+			file = null;
 		}
 		return file;
 	}
