@@ -127,7 +127,6 @@ public class DialogUtil {
 	public void showAlertDialog(Activity context, String msg, String positiveString,
 			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
 		mContext = context;
-		mMsg = msg;
 		mPositiveListener = positiveListener;
 		mNegativeListener = negativeListener;
 		mPositiveString = positiveString;
@@ -169,7 +168,6 @@ public class DialogUtil {
 
 	public void showProgressDialog(Activity context, String message, boolean cancelable) {
 		mContext = context;
-		mMsg = message;
 		mCancelable = cancelable;
 		mDialogHandler.obtainMessage(SHOW_PROGRESS_DIALOG, message).sendToTarget();
 	}
