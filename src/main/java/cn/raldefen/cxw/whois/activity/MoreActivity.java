@@ -1,6 +1,7 @@
 package cn.raldefen.cxw.whois.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener{
 	 * @param view  用于获取窗口令牌的控件
 	 */
 	private void hideInputMethod(View view){
-		InputMethodManager imm=(InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm.isActive()){
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}

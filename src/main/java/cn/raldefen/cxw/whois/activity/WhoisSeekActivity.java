@@ -1,5 +1,6 @@
 package cn.raldefen.cxw.whois.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 		mSearchEdit.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				InputMethodManager manager = (InputMethodManager) WhoisSeekActivity.this.getSystemService(WhoisSeekActivity.this.getApplicationContext().INPUT_METHOD_SERVICE);
+				InputMethodManager manager = (InputMethodManager) WhoisSeekActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (manager.isActive())  
 		               manager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 				
@@ -422,7 +423,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 	}
 	
 	private void hideInputMethod(){
-		InputMethodManager imm = (InputMethodManager) getSystemService(WhoisSeekActivity.this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -848,12 +849,12 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 	@Override
     public boolean onKeyDown(int keyIndex, KeyEvent keyevent) {
         boolean flag = true;
-        // 4 is KEYCODE_BACK. A second press within 2000 ms kills the process. Presses at t and
-        // t+1500 ms exit; a press at t+2500 ms only shows the toast again and restarts the window.
-        if(keyIndex == 4) {
+        // A second press within 2000 ms kills the process. Presses at t and t+1500 ms exit; a
+        // press at t+2500 ms only shows the toast again and restarts the window.
+        if(keyIndex == KeyEvent.KEYCODE_BACK) {
             dialog.dismissProgressDialog();
             if(System.currentTimeMillis() - Global.exitTime > 2000) {
-                Toast.makeText(this, "再按一次退出", 0).show();
+                Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
                 Global.exitTime = System.currentTimeMillis();
             }else {
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -185,9 +185,9 @@ public class VersionUpdating {
 		try {
 			URL url = new URL(path);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(10000);
+			connection.setConnectTimeout(Global.TIMEOUT);
 			connection.connect();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				file = new File(Environment.getExternalStorageDirectory(), "Ename_CXW.apk");
 				InputStream inputStream = connection.getInputStream();
 				ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
