@@ -125,8 +125,6 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 
 	private void hideInputMethod(View view) {
-		Context context = getApplicationContext();
-
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -161,8 +159,7 @@ public class FeedBackActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 
 	}
 }

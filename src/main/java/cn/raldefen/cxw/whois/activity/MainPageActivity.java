@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -43,9 +42,6 @@ public class MainPageActivity extends ActivityGroup implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		WindowManager wm = this.getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		int i = width / 3;
 		setContentView(R.layout.mainpage);
 		dbOpenHelp.createDB(getApplicationContext());
 		mHistory = new ManageHistory(getApplicationContext());
@@ -59,8 +55,6 @@ public class MainPageActivity extends ActivityGroup implements View.OnClickListe
 	 */
 
 	private void hideInputMethod(View view) {
-		Context context = getApplicationContext();
-
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

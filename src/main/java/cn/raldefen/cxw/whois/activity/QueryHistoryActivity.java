@@ -111,7 +111,6 @@ public class QueryHistoryActivity extends BaseActivity{
 	}
 	
 	private void hideInputMethod(View v) {
-		getApplicationContext();
 		InputMethodManager mInputMethodManager =
 		(InputMethodManager) getSystemService(
 		Context.INPUT_METHOD_SERVICE);
@@ -221,11 +220,10 @@ public class QueryHistoryActivity extends BaseActivity{
 		@Override
 		public void onJSONSuc(String url, String json) {
 			super.onJSONSuc(url, json);
-			String urljsonString = json;
             Log.i("", json);
 			// 解析json
 			seekWhois = (PostInformation) JSONUtils.parseJSON(
-					PostInformation.class, urljsonString);
+					PostInformation.class, json);
 			if (seekWhois != null) {
 				// Only a "true" flag with Code "0" or "1" counts as an answer. Any other code
 				// falls through silently apart from closing the dialog.

@@ -221,7 +221,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 					exString = mSearchEdit.getText().toString().trim();
 					if(exString.contains(" ")){
 						// Inner spaces are removed too, e.g. "ab c.com" becomes "abc.com".
-						exString = (String) StringUtils.strReplace(" ", "", exString);
+						exString = StringUtils.strReplace(" ", "", exString);
 					}
 					if(exString != null && exString.length() > 0){
 						fetchDomainInfo();
@@ -392,8 +392,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 				String jexString = exString.substring(0, exString.length() - 1);
 				Log.i("james", jexString);
 				mSearchEdit.setText(jexString);
-				Editable ea = mSearchEdit.getText();
-				mSearchEdit.setSelection(ea.length());
+				mSearchEdit.setSelection(mSearchEdit.getText().length());
 			}
 		}
 		//自动提示列表显示条目
@@ -455,7 +454,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 						if(mSearchEdit.getText().toString().length()>0){
 							exString = mSearchEdit.getText().toString().trim();
 							if(exString.contains(" ")){
-								exString = (String) StringUtils.strReplace(" ", "", exString);
+								exString = StringUtils.strReplace(" ", "", exString);
 							}
 							btnOk= new OnClickListener(){
 
@@ -803,13 +802,13 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 			whoisData = new WhoisData();
 			whoisData.whoisInfo="状态";
 			// Semicolon lists become lines, e.g. "ns1.a;ns2.a" shows as two lines.
-			whoisData.whoisData=(String) StringUtils.strReplace(";", "\n", seekWhois.data[0].Status);
+			whoisData.whoisData=StringUtils.strReplace(";", "\n", seekWhois.data[0].Status);
 			whoiselList.add(whoisData);
 		}
 		if(!StringUtils.isNullOrEmpty(seekWhois.data[0].NameServer)){
 			whoisData = new WhoisData();
 			whoisData.whoisInfo="DNS";
-			whoisData.whoisData=(String) StringUtils.strReplace(";", "\n", seekWhois.data[0].NameServer);
+			whoisData.whoisData=StringUtils.strReplace(";", "\n", seekWhois.data[0].NameServer);
 			whoiselList.add(whoisData);
 		}
 		if(!StringUtils.isNullOrEmpty(seekWhois.data[0].baidu)){

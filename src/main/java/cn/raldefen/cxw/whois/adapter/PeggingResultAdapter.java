@@ -77,7 +77,6 @@ public class PeggingResultAdapter extends BaseAdapter {
 		resultDate = (TextView) view.findViewById(R.id.tv_reg_date);
 		if (peggingData == null) {
 			domain.setText(lstHistory.get(position).getDomain());
-			new SimpleDateFormat("yyyy-MM-dd");
 			Date date = null;
 			try {
 				// The saved time is parsed and reformatted as yyyy-MM-dd, so anything after the

@@ -56,7 +56,7 @@ public class DBManage {
 			database = dbOpenHelp.getWritableDatabase();
 			// domain is the primary key, so a second insert of the same domain cannot succeed.
 			// Callers check checkDomain first and use updateHistory for known domains.
-			Long rowId = database.insert("inquirehistory", "domain", values);
+			long rowId = database.insert("inquirehistory", "domain", values);
 			if (rowId == -1) {
 				return false;
 			}

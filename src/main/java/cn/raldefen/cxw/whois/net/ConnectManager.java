@@ -127,8 +127,7 @@ public class ConnectManager {
 		final HttpGet get = new HttpGet(url);
 
 		HttpResponse response = client.execute(get);
-		final String json = EntityUtils.toString(response.getEntity());
-		return json;
+		return EntityUtils.toString(response.getEntity());
 
 	}
 

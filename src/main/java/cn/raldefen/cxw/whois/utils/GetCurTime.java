@@ -6,19 +6,17 @@ public class GetCurTime {
 
 	private static long lastClickTime;
 	public static String getCurTime() {
-		String curTime = TimeCheck.GetValiditysTime();
-		return curTime;
+		return TimeCheck.GetValiditysTime();
 	}
 	/**
 	 * Returns now plus 30 days as whole seconds in a string. 30 days is 2,592,000 s.
 	 */
 	public static String getAfterTime() {
-		long afterTime =  System.currentTimeMillis()/ 1000;
 		Log.i("30天的毫秒数", "2592000000");
 		// 当前时间加 30 天，单位为秒
-		long afterTime2 = (System.currentTimeMillis() + (long)60 * 60 * 24 * 30 *1000)/1000;
-		Log.i("afterTime", afterTime2 + "");
-		return afterTime2 + "";
+		long afterTime = (System.currentTimeMillis() + (long)60 * 60 * 24 * 30 *1000)/1000;
+		Log.i("afterTime", afterTime + "");
+		return afterTime + "";
 	}
 	
 	/**

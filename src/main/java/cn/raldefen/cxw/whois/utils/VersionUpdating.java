@@ -115,10 +115,7 @@ public class VersionUpdating {
 		}
 		infos = (UpdateInfos) JSONUtils.parseJSON(UpdateInfos.class, jsonVersion);
 		if (infos.flag.equals("true")) {
-			UpdataInfo data = infos.data;
 			uInfo.setVersion(UpdataInfo.ver_name);
-			UpdataInfo data1 = infos.data;
-			UpdataInfo.apk_name = UpdataInfo.apk_name;
 		}
 		return uInfo;
 	}
@@ -160,7 +157,6 @@ public class VersionUpdating {
 			public void run(){
 				try {
 					
-					UpdataInfo upInfo = new UpdataInfo();
 					String UpdateApk = UpdataInfo.apk_name;
 					Log.i("VERSION", "下载Apk的地址URL--->" + UpdateApk);
 					File file = getFileService(UpdateApk, pDialog);
