@@ -112,9 +112,9 @@ public class MainPageActivity extends ActivityGroup implements View.OnClickListe
 						Dialog_cxw.dialogDismiss();
 					}
 				};
-				// The confirmation dialog is shown only when GetCurTime.lastClickTime() returns
+				// The confirmation dialog is shown only when GetCurTime.isRepeatClick() returns
 				// false, so rapid repeat taps open nothing.
-				if(!GetCurTime.lastClickTime()){
+				if(!GetCurTime.isRepeatClick()){
 					Dialog_cxw.showAlertDialog(MainPageActivity.this, "提示信息", "您确认要清空历史记录吗？", positiveListener, negativeListener);
 				}
 				

@@ -37,7 +37,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener{
 		View view=new View(getApplicationContext());
 		hideInputMethod(view);
 		findView();
-		initDate();
+		initData();
 	}
 	
 	public void findView(){
@@ -49,7 +49,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener{
 		version_update=(LinearLayout) findViewById(R.id.Linear_more_update);
 	}
 
-	public void initDate() {
+	public void initData() {
 		feedback.setOnClickListener(this);
 		more_about.setOnClickListener(this);
 		version_update.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener{
 		}else if(v==feedback){
 			startActivity(new Intent(this,FeedBackActivity.class));
 		}else if(v==version_update){
-			if(!GetCurTime.lastClickTime()){
+			if(!GetCurTime.isRepeatClick()){
 				VersionUpdating version=new VersionUpdating(this,FLAG);
 				version.updateVersion();
 			}

@@ -167,7 +167,7 @@ public class PeggingResultActivity extends BaseActivity{
 	 * 加载更多响应结果
 	 */
 	public void loadMore(View view) {
-		if(!GetCurTime.lastClickTime()){
+		if(!GetCurTime.isRepeatClick()){
 		Global.FLAG = 0;
 		dialog.showProgressDialog(PeggingResultActivity.this, "数据加载中", false);
 		loadMoreButton.setText("加载数据中...");

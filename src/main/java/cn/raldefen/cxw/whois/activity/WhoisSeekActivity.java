@@ -79,10 +79,10 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 	 */
 	private String[] extensionStrings = new String[9];
 	/**
-	 * Sized to match extension1 (5 entries). The same rule applies.
+	 * Sized to match extensionCN (5 entries). The same rule applies.
 	 */
 	private String[] extensionStringsCN = new String[5];
-	private String[] extension1 = new String[] { ".com", ".cn", ".net", ".cc" ,".中国"};
+	private String[] extensionCN = new String[] { ".com", ".cn", ".net", ".cc" ,".中国"};
 	private List<String> aList = new ArrayList<String>();
     DialogUtil dialog = new DialogUtil(); 
     PostInformation seekWhois;
@@ -115,7 +115,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 		}
 		manageHistory= new ManageHistory(getApplicationContext());
 		findView();
-		initDate();
+		initData();
 		mSearchEdit.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.autocomplete_border));
 		mSearchEdit.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -180,7 +180,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
         });	
 	}
 
-	public void initDate() {
+	public void initData() {
 		mSearchEdit.setOnKeyListener(this);
 		mSearchBtn.setOnClickListener(this);
 		mSearchEdit.addTextChangedListener(new TextWatcher(){
@@ -245,9 +245,9 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 			if (!exString.contains("."))
 			{
 				
-				// test2 may drop the last character through setText. That fires the text watcher
-				// again, which re-enters this method with the shorter text.
-				test2();
+				// dropRefusedCharacter may drop the last character through setText. That fires the
+				// text watcher again, which re-enters this method with the shorter text.
+				dropRefusedCharacter();
 				// 不含中文时使用全部后缀
 				if(exString.getBytes().length==exString.length())
 				{
@@ -259,20 +259,20 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 				Log.i("----------------------------------------------",
 						"000000000000000000000000000000000");
 
-				test(extensionStrings);
+				showSuggestions(extensionStrings);
 				}
 				else
 				{
 					Log.i("kobe1",exString.length()+"");
-					for (int i = 0; i < extension1.length; i++) {
-						extensionStringsCN[i] = exString + extension1[i];
+					for (int i = 0; i < extensionCN.length; i++) {
+						extensionStringsCN[i] = exString + extensionCN[i];
 						
 					}
 					
 					Log.i("----------------------------------------------",
 							"11111111111111111111111111111111111111");
 
-					test(extensionStringsCN);
+					showSuggestions(extensionStringsCN);
 				}
 			}
 			
@@ -304,13 +304,13 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 					}
 					if(aList==null)
 					{
-					for(int j = 0;j < extension1.length;j++)
+					for(int j = 0;j < extensionCN.length;j++)
 					{
-						if(extension1[j].length()>temp.length()
-								&& temp.equals(extension1[j].substring(1,
+						if(extensionCN[j].length()>temp.length()
+								&& temp.equals(extensionCN[j].substring(1,
 										temp.length()+1)))
 						{
-							aList.add(extension1[j]);
+							aList.add(extensionCN[j]);
 						}
 					}
 					}
@@ -334,7 +334,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 				
 				
 				// For non-ASCII text the matches from aList are used. When nothing matches, the
-				// fallback is the shorter extension1 set rather than extension.
+				// fallback is the shorter extensionCN set rather than extension.
 				if(exString.getBytes().length!=exString.length())
 				{
 					if(aList.size()>0)
@@ -347,13 +347,13 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 						tStrings[k] = exDomain + aList.get(k);
 						System.out.println(tStrings[k]);
 					}
-					test(tStrings);
+					showSuggestions(tStrings);
 				}else{
-					for (int i = 0; i < extension1.length; i++) {
-						extensionStringsCN[i] = exDomain + extension1[i];
-						System.out.println(extension1[i]);
+					for (int i = 0; i < extensionCN.length; i++) {
+						extensionStringsCN[i] = exDomain + extensionCN[i];
+						System.out.println(extensionCN[i]);
 					}
-					test(extensionStringsCN);
+					showSuggestions(extensionStringsCN);
 				}
 				}
 				else{
@@ -367,13 +367,13 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 						tStrings[k] = exDomain + aList.get(k);
 						System.out.println(tStrings[k]);
 					}
-					test(tStrings);
+					showSuggestions(tStrings);
 				} else {
 					for (int i = 0; i < extension.length; i++) {
 						extensionStrings[i] = exDomain + extension[i];
 						System.out.println(extension[i]);
 					}
-					test(extensionStrings);
+					showSuggestions(extensionStrings);
 				}
 				}
 				Log.i("~~~~~~~~~~~~~~~~~~~~~~~~~~~~",
@@ -383,7 +383,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 			}
 		}
 		//正则表达式判断提交内容
-		public void test2()
+		public void dropRefusedCharacter()
 		{
 			// On a failed match exactly one trailing character is removed, e.g. "ab@" becomes
 			// "ab", and the cursor is moved to the end. Each further invalid character is stripped
@@ -396,7 +396,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 			}
 		}
 		//自动提示列表显示条目
-		public void test(String[] domains) {
+		public void showSuggestions(String[] domains) {
 			if (extensionStrings.length > 0) {
 				ArrayList<String> list = new ArrayList<String>();
 				 for(int i=0;i<domains.length;i++)
@@ -446,7 +446,7 @@ public class WhoisSeekActivity extends BaseActivity implements OnKeyListener,OnC
 	
 	@Override
 	public void onClick(View arg0) {
-		if(!GetCurTime.lastClickTime()){
+		if(!GetCurTime.isRepeatClick()){
 			if(NetworkDetector.detect(getApplicationContext())){
 				hideInputMethod();
 				if(arg0==mSearchBtn){

@@ -38,7 +38,7 @@ public class DialogUtil {
 	 * Back key on the progress dialog resets the shared Global flags before dismissing. Returning
 	 * false lets the default back handling still run.
 	 */
-	private  DialogInterface.OnKeyListener onKeyListe = new DialogInterface.OnKeyListener() {
+	private  DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
 					// Only ACTION_DOWN is handled, so one press runs the reset once instead of
@@ -184,7 +184,7 @@ public class DialogUtil {
 			mProgressDialog.setTitle("提示");
 			mProgressDialog.setMessage(message);
 			mProgressDialog.show();
-			mProgressDialog.setOnKeyListener(onKeyListe);
+			mProgressDialog.setOnKeyListener(onKeyListener);
 			mProgressDialog.setCancelable(cancelable);
 		}
 	}

@@ -23,7 +23,7 @@ public class GetCurTime {
 	 * True means this call came within 1 s of the last accepted one. Only accepted calls move
 	 * lastClickTime, so the window counts from the first tap. A zero gap counts as accepted.
 	 */
-	public static boolean lastClickTime() {
+	public static boolean isRepeatClick() {
 		boolean flag=false;
 		long currentTime = System.currentTimeMillis();
 		long timeD = currentTime - lastClickTime;
